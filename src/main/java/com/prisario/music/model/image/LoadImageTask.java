@@ -1,0 +1,40 @@
+package com.prisario.music.model.image;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+/**
+ * Loads off the main thread and hands the result, possibly null, to the cache under the request
+ * key.
+ */
+final class LoadImageTask extends AsyncTask<Void, Void, Bitmap> {
+
+    final ImageManager manager;
+
+    private ImageRequest request;
+
+    private ImageView imageView;
+
+    public LoadImageTask(ImageManager manager, ImageRequest request, ImageView imageView) {
+	this.manager = manager;
+	this.request = request;
+	this.imageView = imageView;
+    }
+
+    @Override
+    protected final Bitmap doInBackground(Void... params) {
+	BitmapLoader loader = new BitmapLoader();
+	Bitmap bitmap = loader.loadBitmap(manager.context, request);
+	manager.cache.put(request.toString(), bitmap);
+	return bitmap;
+    }
+
+    @Override
+    protected final void onPostExecute(Bitmap result) {
+	// Skipped when the view has been re-tagged for another request in the meantime.
+	if (result != null && request.toString().equals(imageView.getTag())) {
+	    imageView.setImageBitmap(result);
+	}
+    }
+}
