@@ -33,7 +33,7 @@ public final class ConfirmDialog extends BaseDialogFragment implements OnClickLi
 		Bundle bundle = new Bundle();
 		bundle.putInt("mode", mode);
 		ConfirmDialog dialog = new ConfirmDialog();
-		dialog.f(bundle);
+		dialog.setArguments(bundle);
 		return dialog;
 	}
 
@@ -43,26 +43,26 @@ public final class ConfirmDialog extends BaseDialogFragment implements OnClickLi
 		bundle.putSerializable("music", music);
 		bundle.putSerializable("set", set);
 		ConfirmDialog dialog = new ConfirmDialog();
-		dialog.f(bundle);
+		dialog.setArguments(bundle);
 		return dialog;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mode = j().getInt("mode");
+		mode = getArguments().getInt("mode");
 		if (mode == 3) {// clear
-			titleText = a(R.string.clear);
-			messageText = a(R.string.clear_message);
+			titleText = getString(R.string.clear);
+			messageText = getString(R.string.clear_message);
 		} else if (mode == 1) {// delete
-			Music music = (Music) j().getSerializable("music");
-			titleText = a(R.string.dlg_delete_file);
+			Music music = (Music) getArguments().getSerializable("music");
+			titleText = getString(R.string.dlg_delete_file);
 			// A missing music still builds the message, with an empty title.
-			messageText = a(R.string.dlg_delete_file_tip, new Object[] { music != null ? music
+			messageText = getString(R.string.dlg_delete_file_tip, new Object[] { music != null ? music
 					.getTitle() : "" });
 		} else if (mode == 2) {// quit scanner
-			titleText = a(R.string.opration);
-			messageText = a(R.string.scan_interrupt);
+			titleText = getString(R.string.opration);
+			messageText = getString(R.string.scan_interrupt);
 		} else {
 			throw new IllegalArgumentException("Illegal mode : " + mode);
 		}
@@ -82,15 +82,15 @@ public final class ConfirmDialog extends BaseDialogFragment implements OnClickLi
 	@Override
 	public void onClick(View v) {
 		// Dismisses first, for either button.
-		a();
-		// Mode 3 requires n() to be a CurrentListFragment, and mode 2 requires the host activity
+		dismiss();
+		// Mode 3 requires getParentFragment() to be a CurrentListFragment, and mode 2 requires the host activity
 		// to be a ScanMusicActivity; otherwise the casts throw.
 		if (v.getId() == R.id.dialog_button_ok) {
 			if (mode == 3) {
 				MusicPlayService.sendAction(activity, "music_action_clear");
-				((CurrentListFragment) n()).a();
+				((CurrentListFragment) getParentFragment()).dismiss();
 			} else if (mode == 1) {
-				Music music = (Music) j().getSerializable("music");
+				Music music = (Music) getArguments().getSerializable("music");
 				MusicManager.getInstance().deleteMusic(music.getId());
 				FileUtil.deleteFile(music.getPath());
 				showToast(R.string.equize_edit_delete_success);
@@ -98,7 +98,7 @@ public final class ConfirmDialog extends BaseDialogFragment implements OnClickLi
 				// When the set is the one playing, the track is removed from the live queue and
 				// the controller is refreshed. Otherwise the service is only told to reload the
 				// queue, with value 1.
-				boolean update = ((MusicSet) j().getSerializable("set"))
+				boolean update = ((MusicSet) getArguments().getSerializable("set"))
 						.isPlayingIn(getController());
 				if (update) {
 					MusicPlayService.sendActionWithMusic(activity,

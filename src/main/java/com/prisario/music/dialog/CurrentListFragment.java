@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import media.music.rmusicplayer.R;
 
 /**
- * Registers as a queue listener in onCreateView and unregisters in h().
+ * Registers as a queue listener in onCreateView and unregisters in onDestroyView().
  */
 public final class CurrentListFragment extends BasePanelFragment implements OnClickListener,
 		OnItemClickListener, MusicQueueListener {
@@ -46,17 +46,17 @@ public final class CurrentListFragment extends BasePanelFragment implements OnCl
 	private String titleText;
 
 	private void updateModeIcon() {
-		modeView.setImageResource(queueManager.getPlayMode().getIconRes());
-		titleText = activity.getString(queueManager.getPlayMode().getNameRes());
+		modeView.setImageResource(queueManager.getPlayMode().getModeIcon());
+		titleText = activity.getString(queueManager.getPlayMode().getModeTitle());
 		updateTitle();
 	}
 
 	private void updateTitle() {
 		// Play mode value 0 shows only the mode name; the other modes append the queue length from
 		// the adapter.
-		if (queueManager.getPlayMode().getValue() != 0) {
+		if (queueManager.getPlayMode().getModeValue() != 0) {
 			titleView.setText(titleText
-					+ a(R.string.music_queue, new Object[] { adapter.getCount() }));
+					+ getString(R.string.music_queue, new Object[] { adapter.getCount() }));
 		} else {
 			titleView.setText(titleText);
 		}
@@ -134,27 +134,27 @@ public final class CurrentListFragment extends BasePanelFragment implements OnCl
 	}
 
 	@Override
-	public void h() {
-		// app is set only in onCreateView, so h() can run without it.
+	public void onDestroyView() {
+		// app is set only in onCreateView, so onDestroyView() can run without it.
 		if (app != null) {
 			app.queueListeners.remove(this);
 		}
-		super.h();
+		super.onDestroyView();
 	}
 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.current_list_mode:
-			queueManager.getPlayMode().switchNext();
+			queueManager.getPlayMode().nextMode();
 			updateModeIcon();
 			break;
 		case R.id.current_list_delete:
 			// Mode 3 clears the queue, and ConfirmDialog then calls back into this fragment.
 			ConfirmDialog.newModeDialog(3)
-					.a(m(), null);
+					.show(getChildFragmentManager(), null);
 			break;
 		case R.id.current_list_close:
-			a();
+			dismiss();
 			break;
 		}
 	}
@@ -164,7 +164,7 @@ public final class CurrentListFragment extends BasePanelFragment implements OnCl
 	 */
 	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
 		Music music = adapter.getMusic(i);
-		MusicPlayService.playMusic(activity, queueManager.getSource(), music);
+		MusicPlayService.playMusic(activity, queueManager.getMusicSet(), music);
 	}
 
 }

@@ -24,8 +24,8 @@ public final class MusicEditDialog extends BaseDialogFragment implements OnClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Expects the track under "music"; without it, the fields below have nothing to show.
-		if (j() != null) {
-			music = (Music) j().getSerializable("music");
+		if (getArguments() != null) {
+			music = (Music) getArguments().getSerializable("music");
 		}
 		View root = inflater.inflate(R.layout.dialog_detail_edit, null);
 
@@ -74,7 +74,7 @@ public final class MusicEditDialog extends BaseDialogFragment implements OnClick
 					"opraton_action_update_music_queue");
 		}
 		// Dismisses on cancel and after a saved edit, but not after invalid input.
-		a();
+		dismiss();
 	}
 
 }

@@ -18,7 +18,7 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.model.image.ImageManager;
 import com.prisario.music.service.MusicPlayService;
-import com.prisario.music.view.SortPopup;
+import com.prisario.music.view.MusicSortPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public final class AlbumDetailFragment extends BaseFragment implements View.OnCl
 		this.inflater = inflater;
 		app = (MyApplication) activity.getApplication();
 		//是否是当前的歌单
-		isCurrentSet = set != null && set.equals(app.playManager.getPlayQueue().getMusicSet());
+		isCurrentSet = set != null && set.equals(app.playController.getPlayQueue().getMusicSet());
 		//选择的颜色和正常的颜色
 		selectedColor = getResources().getColor(R.color.music_list_item_selected);
 		// Colour 0 is fully transparent, so unselected rows show the list background.
@@ -100,7 +100,7 @@ public final class AlbumDetailFragment extends BaseFragment implements View.OnCl
 	 * gives position −1, so no row is highlighted and the selection becomes −1.
 	 */
 	@Override
-	public final void onMusicSelected(Music music) {
+	public final void onSongChanged(Music music) {
 		if (isCurrentSet) {
 			//获得索引值
 			int position = musics.indexOf(music);
@@ -135,7 +135,7 @@ public final class AlbumDetailFragment extends BaseFragment implements View.OnCl
 		//通知数据被改变
 		adapter.notifyDataSetChanged();
 		//判断当前的歌单是否是播放的歌单
-		isCurrentSet = set != null && set.equals(app.playManager.getPlayQueue().getMusicSet());
+		isCurrentSet = set != null && set.equals(app.playController.getPlayQueue().getMusicSet());
 		//歌曲个数改变
 		countText.setText(new StringBuilder(String.valueOf(musics.size())).append(" ").append(getString(R.string.des_all_music))
 				.toString());
@@ -150,7 +150,7 @@ public final class AlbumDetailFragment extends BaseFragment implements View.OnCl
 			break;
 		case R.id.musicset_sort:
 			//改变排列次序
-			SortPopup.show(activity, v, new SortChangeListener(this));
+			MusicSortPopup.show(activity, v, new SortChangeListener(this));
 			break;
 		case R.id.musicset_add:
 			//显示对话框

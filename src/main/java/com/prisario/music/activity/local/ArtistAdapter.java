@@ -66,7 +66,7 @@ final class ArtistAdapter extends BaseAdapter {
       }
 
       set = this.getSet(position);
-      ImageManager.getInstance().display(holder.cover, set.getArtwork(), this.fragment.defaultIcon, true);
+      ImageManager.getInstance().display(holder.cover, set.getImagePath(), this.fragment.defaultIcon, true);
       // Folder sets show the folder name as title and the full path below it
       if(this.fragment.setId == -6) {
          // For folder sets the name is a path. For example, "/sdcard/Music" shows "Music" as the

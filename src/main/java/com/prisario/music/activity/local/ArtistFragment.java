@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.music.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public final class ArtistFragment extends BaseFragment implements android.view.V
       }
 
       // The icon is derived from setId, so it must be read after the arguments.
-      this.defaultIcon = MusicSet.getDefaultIcon(this.setId);
+      this.defaultIcon = MusicSet.getDefaultImageRes(this.setId);
       this.inflater = layoutInflater;
       this.description = this.getString(R.string.des_all_music);
       View view = layoutInflater.inflate(R.layout.main_fragment_artist, (ViewGroup)null);
@@ -69,7 +69,7 @@ public final class ArtistFragment extends BaseFragment implements android.view.V
    }
 
    @Override
-   public final void onDataChanged(ArrayList list) {
+   public final void onMusicListChanged(ArrayList list) {
       // Fetch the sets again instead of keeping the old list, then redraw.
       this.songs = MusicManager.getInstance().getMusicSets(this.setId);
       this.adapter.notifyDataSetChanged();

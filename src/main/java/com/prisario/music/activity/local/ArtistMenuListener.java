@@ -20,6 +20,6 @@ final class ArtistMenuListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      AddMusicDialog.newInstance(this.set).show(this.adapter.fragment.m(), (String)null);
+      AddMusicDialog.newInstance(this.set).show(this.adapter.fragment.getChildFragmentManager(), (String)null);
    }
 }

@@ -59,7 +59,7 @@ public final class LocalFragment extends BaseFragment implements android.view.Vi
       albumFragment.setArguments(albumArguments);
       fragments.add(albumFragment);
       titles.add(this.getString(R.string.album));
-      MusicPlayPagerAdapter pagerAdapter = new MusicPlayPagerAdapter(this.m(), fragments, titles);
+      MusicPlayPagerAdapter pagerAdapter = new MusicPlayPagerAdapter(this.getChildFragmentManager(), fragments, titles);
       this.pager.setAdapter(pagerAdapter);
       this.tabStrip.setViewPager(this.pager);
       return view;
@@ -68,7 +68,7 @@ public final class LocalFragment extends BaseFragment implements android.view.Vi
    @Override
    public final void onClick(View view) {
       if(view.getId() == R.id.local_back) {
-         this.l().c();
+         this.getFragmentManager().popBackStack();
       }
 
    }

@@ -21,6 +21,6 @@ final class LocalSongMenuListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      MusicOptionsDialog.newInstance(this.song, this.holder.fragment.set).show(this.holder.fragment.m(), (String)null);
+      MusicOptionsDialog.newInstance(this.song, this.holder.fragment.set).show(this.holder.fragment.getChildFragmentManager(), (String)null);
    }
 }

@@ -18,7 +18,7 @@ import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.AppWallReceiver;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.BaseFragment;
-import com.prisario.music.dialog.PlaylistCreateDialog;
+import com.prisario.music.dialog.PlaylistEditDialog;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicManager;
@@ -60,7 +60,7 @@ public final class MainFragment extends BaseFragment implements OnClickListener,
 
 	/**
 	 * Filled in viewIds order. Index 0 is local, 1 recent play, 2 folder, 3 favourite, 4 recent
-	 * add and 5 app wall; u() and onAppWallText write by these fixed indices.
+	 * add and 5 app wall; onResume() and onAppWallText write by these fixed indices.
 	 */
 	private TextView[] countViews = new TextView[viewIds.length];
 
@@ -83,7 +83,7 @@ public final class MainFragment extends BaseFragment implements OnClickListener,
 	final void refreshPlaylists() {
 		ArrayList<MusicSet> list = MusicManager.getInstance().getPlaylists(
 				playlistContainer.getChildCount());
-		int allsetSize = MusicManager.getInstance().getAllPlaylists(false).size();
+		int allsetSize = MusicManager.getInstance().getPlaylists(false).size();
 		// The header counts every playlist, not only the ones that fit in the slots.
 		postText(playlistCountView, allsetSize + "");
 
@@ -100,7 +100,7 @@ public final class MainFragment extends BaseFragment implements OnClickListener,
 			if (i < list.size()) {
 				convertView.setVisibility(View.VISIBLE);
 				Bitmap bitmap = ImageManager.getInstance().loadRawAlbumArt(
-						list.get(i).getArtKey());
+						list.get(i).getImagePath());
 				if (bitmap != null) {
 					imageViewParent.setBackgroundColor(Color.TRANSPARENT);
 					// Layout params are reset on every pass because a slot can switch between art,
@@ -121,7 +121,7 @@ public final class MainFragment extends BaseFragment implements OnClickListener,
 					imageView.setImageResource(R.drawable.main_list);
 				}
 				textView.setText(list.get(i).getName());
-				extraView.setText(list.get(i).getCount() + allSuffix);
+				extraView.setText(list.get(i).getMusicCount() + allSuffix);
 				convertView
 						.setOnClickListener(new SetClickListener(list.get(i)));
 			} else if (i > list.size()) {
@@ -181,12 +181,12 @@ public final class MainFragment extends BaseFragment implements OnClickListener,
 		@Override
 		public void onClick(View v) {
 			if (set == null) {
-				PlaylistCreateDialog.newInstance((MusicSet) null).a(m(), null);
+				PlaylistEditDialog.newInstance((MusicSet) null).show(getChildFragmentManager(), null);
 			} else {
 				SongListFragment fragment = new SongListFragment();
 				Bundle args = new Bundle();
 				args.putSerializable("set", set);
-				fragment.f(args);
+				fragment.setArguments(args);
 				((MainActivity) MainFragment.this.activity).showFragment(fragment);
 			}
 		}
@@ -200,11 +200,11 @@ public final class MainFragment extends BaseFragment implements OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The leading space separates the number from the label, as in "12" + " " + text.
-		allSuffix = " " + a(R.string.des_all_music);
-		folderSuffix = " " + a(R.string.des_folder);
+		allSuffix = " " + getString(R.string.des_all_music);
+		folderSuffix = " " + getString(R.string.des_folder);
 
-		// Read here so refreshPlaylists has the placeholder size before its first run from u().
-		imageSize = k().getDimensionPixelSize(R.dimen.main_image_size);
+		// Read here so refreshPlaylists has the placeholder size before its first run from onResume().
+		imageSize = getResources().getDimensionPixelSize(R.dimen.main_image_size);
 
 		View view = inflater.inflate(R.layout.main_fragment_main, null);
 		view.findViewById(R.id.main_info_menu).setOnClickListener(this);
@@ -236,8 +236,8 @@ public final class MainFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		appWallReceiver = new AppWallReceiver(this);
 		appWallReceiver.register(activity);
 	}
@@ -281,11 +281,11 @@ public final class MainFragment extends BaseFragment implements OnClickListener,
 			((MainActivity) activity).showFragment(new LocalFragment());
 			break;
 		case R.id.main_info_recent_play: {
-			MusicSet musicSet = new MusicSet(-2, a(R.string.recent_play), 0);
+			MusicSet musicSet = new MusicSet(-2, getString(R.string.recent_play), 0);
 			SongListFragment fragment = new SongListFragment();
 			Bundle args = new Bundle();
 			args.putSerializable("set", musicSet);
-			fragment.f(args);
+			fragment.setArguments(args);
 			((MainActivity) activity).showFragment(fragment);
 		}
 			break;
@@ -294,25 +294,25 @@ public final class MainFragment extends BaseFragment implements OnClickListener,
 			Bundle args = new Bundle();
 			args.putInt("setId", -6);
 			args.putInt("titleId", R.string.folder);
-			fragment.f(args);
+			fragment.setArguments(args);
 			((MainActivity) activity).showFragment(fragment);
 		}
 			break;
 		case R.id.main_info_favourite: {
-			MusicSet musicSet = new MusicSet(1, a(R.string.favorite), 0);
+			MusicSet musicSet = new MusicSet(1, getString(R.string.favorite), 0);
 			SongListFragment fragment = new SongListFragment();
 			Bundle args = new Bundle();
 			args.putSerializable("set", musicSet);
-			fragment.f(args);
+			fragment.setArguments(args);
 			((MainActivity) activity).showFragment(fragment);
 		}
 			break;
 		case R.id.main_info_recent_add: {
-			MusicSet musicSet = new MusicSet(-3, a(R.string.recent_add), 0);
+			MusicSet musicSet = new MusicSet(-3, getString(R.string.recent_add), 0);
 			SongListFragment fragment = new SongListFragment();
 			Bundle args = new Bundle();
 			args.putSerializable("set", musicSet);
-			fragment.f(args);
+			fragment.setArguments(args);
 			((MainActivity) activity).showFragment(fragment);
 		}
 			break;
@@ -326,7 +326,7 @@ public final class MainFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void u() {
+	public void onResume() {
 		TimeLogger.start();
 		int localCount = MusicManager.getInstance().getMusicCount(-1);
 		postText(countViews[0], localCount + allSuffix);
@@ -350,7 +350,7 @@ public final class MainFragment extends BaseFragment implements OnClickListener,
 		handler.post(new ListRefresher());
 		TimeLogger.end("setAllCount");
 
-		super.u();
+		super.onResume();
 	}
 
 	final class ListRefresher implements Runnable {
@@ -363,11 +363,11 @@ public final class MainFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void w() {
-		// The receiver exists only if a(Bundle) ran.
+	public void onDestroy() {
+		// The receiver exists only if onCreate(Bundle) ran.
 		if (appWallReceiver != null) {
 			appWallReceiver.unregister(activity);
 		}
-		super.w();
+		super.onDestroy();
 	}
 }

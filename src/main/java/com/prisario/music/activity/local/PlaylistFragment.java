@@ -14,7 +14,6 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicManager;
 import com.mobeta.android.dslv.DragSortListView;
 
-import java.util.Collections;
 import java.util.List;
 
 import media.music.rmusicplayer.R;
@@ -66,13 +65,14 @@ public final class PlaylistFragment extends BaseFragment implements View.OnClick
 	}
 
 	/**
-	 * The two entries are swapped, not moved. Then every set is renumbered from 1 in list order,
-	 * so three sets get sorts 1, 2 and 3. The whole list is then written back.
+	 * The dragged entry is moved to its new place. Then every set is renumbered from 1 in list
+	 * order, so three sets get sorts 1, 2 and 3. The whole list is then written back.
 	 */
 	@Override
 	public final void drop(int from, int to) {
-		//交换数据
-		Collections.swap(sets, from, to);
+		//移动数据
+		sets.add(to, sets.remove(from));
+		adapter.notifyDataSetChanged();
 		for (int i = 0; i < sets.size(); i++) {
 			MusicSet set = (MusicSet) sets.get(i);
 			set.setSort(i + 1);

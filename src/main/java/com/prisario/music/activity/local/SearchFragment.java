@@ -165,7 +165,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, A
 		}
 		//提示adapter改变数据
 		adapter.notifyDataSetChanged();
-		onMusicListChanged(((MyApplication) activity.getApplication()).playManager.getPlayQueue().getMusicList());
+		onMusicListChanged(((MyApplication) activity.getApplication()).playController.getPlayQueue().getQueue());
 	}
 
 	/**

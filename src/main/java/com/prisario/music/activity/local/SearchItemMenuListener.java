@@ -2,7 +2,7 @@ package com.prisario.music.activity.local;
 
 import android.view.View;
 
-import com.prisario.music.dialog.MusicMenuDialog;
+import com.prisario.music.dialog.MusicOptionsDialog;
 import com.prisario.music.entity.Music;
 
 /**
@@ -23,6 +23,6 @@ final class SearchItemMenuListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		//显示弹出框
-		MusicMenuDialog.newInstance(music, adapter.fragment.localSet).show(adapter.fragment.getFragmentManager(), null);
+		MusicOptionsDialog.newInstance(music, adapter.fragment.localSet).show(adapter.fragment.getFragmentManager(), null);
 	}
 }

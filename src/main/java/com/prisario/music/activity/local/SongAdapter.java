@@ -63,7 +63,7 @@ final class SongAdapter extends BaseAdapter {
       }
 
       Music music = this.getSong(position);
-      ImageManager.getInstance().display(holder.cover, music.getArtwork(), R.drawable.default_album_identify, true);
+      ImageManager.getInstance().display(holder.cover, music.getImagePath(), R.drawable.default_album_identify, true);
       holder.title.setText(music.getTitle());
       holder.extra.setText(music.getArtist());
       // The color is set on every bind because a recycled row may still carry the highlight of the

@@ -16,7 +16,7 @@ import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.music.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.model.playback.PlayQueue;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.view.MusicSortPopup;
@@ -62,18 +62,18 @@ public final class SongListFragment extends BaseFragment implements android.view
       }
 
       this.inflater = layoutInflater;
-      // This check uses equals, whereas onDataChanged compares ids.
-      this.playing = this.set != null && this.set.equals(((MyApplication)this.activity.getApplication()).musicController.getPlayQueue().getMusicSet());
-      this.selectedColor = this.k().getColor(R.color.music_list_item_selected);
+      // This check uses equals, whereas onMusicListChanged compares ids.
+      this.playing = this.set != null && this.set.equals(((MyApplication)this.activity.getApplication()).playController.getPlayQueue().getMusicSet());
+      this.selectedColor = this.getResources().getColor(R.color.music_list_item_selected);
       this.normalColor = Color.TRANSPARENT;
       View view = layoutInflater.inflate(R.layout.main_fragment_music, (ViewGroup)null);
-      this.playbackManager = ((MyApplication)this.activity.getApplication()).musicController.getPlayQueue();
+      this.playbackManager = ((MyApplication)this.activity.getApplication()).playController.getPlayQueue();
       this.localModeLayout = view.findViewById(R.id.local_mode_layout);
       this.localModeLayout.setOnClickListener(this);
       this.emptyLayout = view.findViewById(R.id.music_empty_layout);
       this.listView = (ListView)view.findViewById(R.id.music_list);
       this.adapter = new SongAdapter(this);
-      // The set with id 1 is loaded in u() instead
+      // The set with id 1 is loaded in onResume() instead
       if(this.set.getId() != 1) {
          this.songs = MusicManager.getInstance().getMusicList(this.set);
          this.showEmptyState(this.adapter.isEmpty());
@@ -140,7 +140,7 @@ public final class SongListFragment extends BaseFragment implements android.view
    }
 
    @Override
-   public final void onDataChanged(ArrayList list) {
+   public final void onMusicListChanged(ArrayList list) {
       // Recompute this before onSongChanged below, which reads it.
       this.playing = this.playbackManager.getMusicSet().getId() == this.set.getId();
       this.songs = MusicManager.getInstance().getMusicList(this.set);
@@ -197,13 +197,13 @@ public final class SongListFragment extends BaseFragment implements android.view
    }
 
    @Override
-   public final void u() {
+   public final void onResume() {
       if(this.set.getId() == 1) {
          this.songs = MusicManager.getInstance().getMusicList(this.set);
          this.adapter.notifyDataSetChanged();
          this.showEmptyState(this.adapter.isEmpty());
       }
 
-      super.u();
+      super.onResume();
    }
 }

@@ -21,6 +21,6 @@ final class SongMenuListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      MusicOptionsDialog.newInstance(this.song, this.adapter.fragment.set).show(this.adapter.fragment.m(), (String)null);
+      MusicOptionsDialog.newInstance(this.song, this.adapter.fragment.set).show(this.adapter.fragment.getChildFragmentManager(), (String)null);
    }
 }

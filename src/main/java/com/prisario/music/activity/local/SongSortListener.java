@@ -1,6 +1,6 @@
 package com.prisario.music.activity.local;
 
-import com.prisario.music.model.music.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.view.OnOrderChangedListener;
 

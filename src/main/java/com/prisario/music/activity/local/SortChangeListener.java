@@ -2,13 +2,13 @@ package com.prisario.music.activity.local;
 
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.service.MusicPlayService;
-import com.prisario.music.view.OnSortChangeListener;
+import com.prisario.music.view.OnOrderChangedListener;
 
 /**
  * After a sort change, the list is re-read in its new order and the service is told to rebuild its
  * queue to match.
  */
-final class SortChangeListener implements OnSortChangeListener {
+final class SortChangeListener implements OnOrderChangedListener {
 	/*专辑详细界面*/
 	final AlbumDetailFragment fragment;
 
@@ -17,7 +17,7 @@ final class SortChangeListener implements OnSortChangeListener {
 	}
 
 	@Override
-	public final void onSortChanged() {
+	public final void onUpdate() {
 		//重新获得音乐列表
 		fragment.musics = MusicManager.getInstance().getMusicList(fragment.set);
 		//通知适配器数据改变

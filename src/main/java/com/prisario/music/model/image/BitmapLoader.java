@@ -122,7 +122,7 @@ public final class BitmapLoader {
 	float x = 0, y = 0;
 	Matrix matrix = new Matrix();
 	matrix.setRotate(alpha, origin.getWidth() / 2f, origin.getHeight() / 2f);
-	x = (alpha == 90 ? origin.getHeight() : origin.getHeight());
+	x = (alpha == 270 ? 0 : origin.getHeight());
 	y = (alpha == 90 ? 0 : origin.getWidth());
 	float[] values = new float[9];
 	// After rotating about the centre, the source's top-left corner lands at (left, top). The
