@@ -37,7 +37,7 @@ public final class PlayPagerFragment extends BaseFragment {
 		// The saved "pager_index" refers to this order.
 		list.add(new PlayControlFragment());
 		list.add(new LyricFragment());
-		viewPager.setAdapter(new MusicPlayPagerAdapter(getFragmentManager(), list, null));
+		viewPager.setAdapter(new MusicPlayPagerAdapter(getChildFragmentManager(), list, null));
 		indicator = (CircleIndicator) rootView.findViewById(R.id.music_play_pager_indicator);
 		//设置indicator联动到viewPager
 		indicator.setViewPager(viewPager);
