@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import com.prisario.music.util.IoUtils;
 
+import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -114,16 +115,17 @@ public final class BitmapLoader {
      * 旋转bitmap
      */
     private static Bitmap rotate(Bitmap origin, int alpha) {
-	// Draws origin rotated about its centre into a bitmap with width and height swapped, then
-	// recycles origin. A null origin is returned as is.
+	// Draws origin rotated about its centre into a bitmap with width and height swapped (kept for
+	// 180), then recycles origin. A null origin is returned as is.
 	if (origin == null) {
 	    return origin;
 	}
 	float x = 0, y = 0;
 	Matrix matrix = new Matrix();
 	matrix.setRotate(alpha, origin.getWidth() / 2f, origin.getHeight() / 2f);
-	x = (alpha == 270 ? 0 : origin.getHeight());
-	y = (alpha == 90 ? 0 : origin.getWidth());
+	boolean half = alpha == 180;
+	x = (alpha == 270 ? 0 : half ? origin.getWidth() : origin.getHeight());
+	y = (alpha == 90 ? 0 : half ? origin.getHeight() : origin.getWidth());
 	float[] values = new float[9];
 	// After rotating about the centre, the source's top-left corner lands at (left, top). The
 	// post-translate moves that corner to (x, y) in the swapped canvas.
@@ -132,7 +134,7 @@ public final class BitmapLoader {
 	float top = values[5];
 	matrix.postTranslate(x - left, y - top);
 
-	Bitmap rotate = Bitmap.createBitmap(origin.getHeight(), origin.getWidth(), Bitmap.Config.RGB_565);
+	Bitmap rotate = Bitmap.createBitmap(half ? origin.getWidth() : origin.getHeight(), half ? origin.getHeight() : origin.getWidth(), Bitmap.Config.RGB_565);
 	Paint paint = new Paint();
 	Canvas canvas = new Canvas(rotate);
 	canvas.drawBitmap(origin, matrix, paint);
@@ -176,7 +178,7 @@ public final class BitmapLoader {
     /**
      * BitmapFactory.decodeStream 简单封装
      */
-    private static Bitmap decodeStream(InputStream inputStream, ImageRequest request) {
+    private static Bitmap decodeStream(InputStream inputStream, ImageRequest request) throws IOException {
 	// RGB_565 uses half the memory of ARGB_8888. The purgeable flags let older platforms reclaim
 	// pixel memory.
 	BitmapFactory.Options options = new BitmapFactory.Options();
@@ -187,7 +189,11 @@ public final class BitmapLoader {
 	if (request.downsample && request.width != 0 && request.height != 0) {
 	    options.inJustDecodeBounds = true;
 
+	    // The bounds pass reads the stream, so it is marked here and rewound after.
+	    inputStream = new BufferedInputStream(inputStream);
+	    inputStream.mark(Integer.MAX_VALUE);
 	    BitmapFactory.decodeStream(inputStream, null, options);
+	    inputStream.reset();
 
 	    // Sampling applies only when both sides exceed the request, and it takes the larger ratio.
 	    // For example, 1000x500 into 100x100 gives ratios 5 and 10, so the sample size is 10.

@@ -4,6 +4,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -100,7 +101,8 @@ public final class PlayQueue {
 			return false;
 		}
 		queue.remove(position);
-		played.remove(music);
+		// 随机模式下同一首可能放过多次，全部去掉
+		played.removeAll(Collections.singleton(music));
 		if (position < index) {
 			index--;
 		} else if (position == index) {
