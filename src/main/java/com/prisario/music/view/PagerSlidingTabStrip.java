@@ -49,7 +49,7 @@ public final class PagerSlidingTabStrip extends HorizontalScrollView implements 
 			TextView tab = new TextView(getContext());
 			tab.setText(adapter.getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
-			tab.setPadding(24, 0, 24, 0);
+			tab.setPadding(8, 0, 8, 0);
 			tab.setOnClickListener(this);
 			tabsContainer.addView(tab, expand ? new LinearLayout.LayoutParams(0,
 					ViewGroup.LayoutParams.MATCH_PARENT, 1f) : new LinearLayout.LayoutParams(
