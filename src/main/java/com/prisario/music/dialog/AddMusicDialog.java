@@ -6,9 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prisario.music.activity.base.BaseDialogFragment;
 import com.prisario.music.entity.MusicSet;
@@ -37,15 +34,8 @@ public final class AddMusicDialog extends BaseDialogFragment implements OnItemCl
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		sets = MusicManager.getInstance().getPlaylists(true);
-		View root = inflater.inflate(R.layout.dialog_choice_list, null);
-		((TextView) root.findViewById(R.id.dialog_title)).setText(R.string.dlg_add_to);
-
 		// 每行显示歌单名（MusicSet.toString）
-		ListView listView = (ListView) root.findViewById(R.id.dialog_list);
-		listView.setAdapter(new ArrayAdapter<MusicSet>(activity, android.R.layout.simple_list_item_1,
-				sets));
-		listView.setOnItemClickListener(this);
-		return root;
+		return inflateChoices(inflater, getString(R.string.dlg_add_to), sets, this);
 	}
 
 	@Override

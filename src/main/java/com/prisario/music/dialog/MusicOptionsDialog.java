@@ -6,13 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prisario.music.activity.base.BaseDialogFragment;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
+
+import java.util.Arrays;
 
 import media.music.rmusicplayer.R;
 
@@ -33,16 +32,8 @@ public final class MusicOptionsDialog extends BaseDialogFragment implements OnIt
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.dialog_choice_list, null);
-		((TextView) root.findViewById(R.id.dialog_title)).setText(((Music) getArguments()
-				.getSerializable("music")).getTitle());
-
-		ListView listView = (ListView) root.findViewById(R.id.dialog_list);
-		listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
-				new String[] { getString(R.string.dlg_choice_edit),
-						getString(R.string.dlg_choice_delete) }));
-		listView.setOnItemClickListener(this);
-		return root;
+		return inflateChoices(inflater, ((Music) getArguments().getSerializable("music")).getTitle(),
+				Arrays.asList(getString(R.string.dlg_choice_edit), getString(R.string.dlg_choice_delete)), this);
 	}
 
 	@Override

@@ -6,14 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prisario.music.activity.base.BaseDialogFragment;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.service.MusicPlayService;
+
+import java.util.Arrays;
 
 import media.music.rmusicplayer.R;
 
@@ -35,15 +34,8 @@ public final class PlaylistMenuDialog extends BaseDialogFragment implements OnIt
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		set = (MusicSet) getArguments().getSerializable("set");
-		View root = inflater.inflate(R.layout.dialog_choice_list, null);
-		((TextView) root.findViewById(R.id.dialog_title)).setText(set.getName());
-
-		ListView listView = (ListView) root.findViewById(R.id.dialog_list);
-		listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
-				new String[] { getString(R.string.dlg_choice_rename),
-						getString(R.string.dlg_choice_delete) }));
-		listView.setOnItemClickListener(this);
-		return root;
+		return inflateChoices(inflater, set.getName(),
+				Arrays.asList(getString(R.string.dlg_choice_rename), getString(R.string.dlg_choice_delete)), this);
 	}
 
 	@Override
