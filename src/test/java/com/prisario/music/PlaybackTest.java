@@ -247,15 +247,20 @@ public class PlaybackTest {
 		assertEquals("Music Player", bar(R.id.main_bar_title));
 	}
 
-	/** A song that fails to load is reported and does not start; play then goes on with the next song. */
+	/** A song that fails to load, tapped while stopped and while another plays, is reported and stops; one Play goes on with the next song. */
 	@Test
 	public void loadFailureReportedThenPlayGoesOn() throws Exception {
 		ShadowMediaPlayer.addException(DataSource.toDataSource(b.getPath()), new IOException());
-		tap(open(R.id.main_info_recent_add), 1);
-		assertEquals("Cannot play B", ShadowToast.getTextOfLatestToast());
-		assertEquals("B- ", state());
-		press(R.id.main_bar_play);
-		assertEquals("C+ ", state());
+		ListView list = open(R.id.main_info_recent_add);
+		for (int i = 1; i <= 2; i++) {
+			tap(list, 1);
+			assertEquals("Cannot play B", ShadowToast.getTextOfLatestToast());
+			assertEquals(i, ShadowToast.shownToastCount());
+			assertEquals("B- ", state());
+			assertEquals("Play", bar(R.id.main_bar_play));
+			press(R.id.main_bar_play);
+			assertEquals("C+ ", state());
+		}
 		assertEquals(1, MusicManager.getInstance().getMusicCount(-2));
 	}
 }

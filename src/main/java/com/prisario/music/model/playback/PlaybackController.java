@@ -59,13 +59,15 @@ public final class PlaybackController implements PlaybackListener {
 	}
 
 	/**
-	 * 播放集合 set，从 music 开始（null 时从第一首）；加载失败时不开始，不跳到下一首
+	 * 播放集合 set，从 music 开始（null 时从第一首）；加载失败时不开始并停止播放器，不跳到下一首
 	 */
 	public final void play(MusicSet set, Music music) {
 		getPlayQueue().load(set, MusicManager.getInstance().getMusicList(set), music);
 		player.play(getPlayQueue().next());
 		if (player.prepared) {
 			player.resume();
+		} else {
+			player.stop();
 		}
 	}
 
