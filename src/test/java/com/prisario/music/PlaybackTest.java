@@ -137,6 +137,10 @@ public class PlaybackTest {
 		int sel = app.getResources().getColor(R.color.music_list_item_selected);
 		assertEquals(sel, ((ColorDrawable) list.getChildAt(2).getBackground()).getColor());
 		assertNotEquals(sel, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+		home();
+		list = open(R.id.main_info_recent_add);
+		idle(0);
+		assertEquals(sel, ((ColorDrawable) list.getChildAt(2).getBackground()).getColor());
 		idle(5100);
 		assertEquals("A", bar(R.id.main_bar_title));
 		panel(R.id.current_list_mode, R.id.current_list_close);

@@ -28,6 +28,15 @@ public class BaseFragment extends Fragment implements MusicQueueListener {
 		((MyApplication) activity.getApplication()).queueListeners.add(this);
 	}
 
+	/**
+	 * 出现在屏幕上时交给子类当前的歌曲（列表已在 onCreateView 或子类的 onResume 中读取）
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		onSongChanged(((MyApplication) activity.getApplication()).playController.getPlayQueue().getCurrentMusic());
+	}
+
 	@Override
 	public void onDestroyView() {
 		((MyApplication) activity.getApplication()).queueListeners.remove(this);

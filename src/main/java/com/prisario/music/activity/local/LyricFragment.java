@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prisario.music.activity.base.BaseFragment;
-import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.util.IoUtils;
 
@@ -27,7 +26,6 @@ public final class LyricFragment extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.music_play_lyric, null);
 		lyricView = (TextView) rootView.findViewById(R.id.lyric_text);
-		onSongChanged(((MyApplication) activity.getApplication()).playController.getPlayQueue().getCurrentMusic());
 		return rootView;
 	}
 

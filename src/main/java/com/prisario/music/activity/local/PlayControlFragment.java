@@ -46,7 +46,6 @@ public final class PlayControlFragment extends BaseFragment implements View.OnCl
 		modeView = (ImageView) rootView.findViewById(R.id.play_control_mode);
 		modeView.setOnClickListener(this);
 		modeView.setImageResource(controller.getPlayQueue().getPlayMode().getModeIconWhite());
-		onSongChanged(controller.getPlayQueue().getCurrentMusic());
 		onFlagChanged(controller.getPlayer().isPlaying());
 		return rootView;
 	}
