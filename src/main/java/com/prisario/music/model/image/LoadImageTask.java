@@ -1,5 +1,6 @@
 package com.prisario.music.model.image;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
@@ -16,17 +17,24 @@ final class LoadImageTask extends AsyncTask<Void, Void, Bitmap> {
 
     private ImageView imageView;
 
+    // Taken when the task is made, so a release while it waits or decodes leaves it these.
+    private final Context context;
+
+    private final ImageCache cache;
+
     public LoadImageTask(ImageManager manager, ImageRequest request, ImageView imageView) {
 	this.manager = manager;
 	this.request = request;
 	this.imageView = imageView;
+	this.context = manager.context;
+	this.cache = manager.cache;
     }
 
     @Override
     protected final Bitmap doInBackground(Void... params) {
 	BitmapLoader loader = new BitmapLoader();
-	Bitmap bitmap = loader.loadBitmap(manager.context, request);
-	manager.cache.put(request.toString(), bitmap);
+	Bitmap bitmap = loader.loadBitmap(context, request);
+	cache.put(request.toString(), bitmap);
 	return bitmap;
     }
 

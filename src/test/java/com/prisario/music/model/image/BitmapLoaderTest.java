@@ -1,17 +1,25 @@
 package com.prisario.music.model.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.*;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,5 +86,18 @@ public class BitmapLoaderTest {
 		assertEquals("100x50", load(r));
 		r.height = 300;
 		assertEquals("400x200", load(r));
+	}
+
+	/** A display still queued when the images are released finishes and shows its image. */
+	@Test
+	public void displayQueuedOverRelease() throws Exception {
+		ArrayList<Runnable> queued = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+		ImageManager.getInstance().display(view, jpeg(200, 100, "1"), 0);
+		ImageManager.getInstance().release();
+		queued.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(view.getDrawable() instanceof BitmapDrawable);
 	}
 }
