@@ -267,4 +267,16 @@ public class PlaybackTest {
 		}
 		assertEquals(1, MusicManager.getInstance().getMusicCount(-2));
 	}
+
+	/** A song that fails while it plays hands over to the next one, which sounds. */
+	@Test
+	public void playErrorGoesOnWithNext() throws Exception {
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(5000, 0);
+		info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(b.getParent(), "A.mp3").getPath()), info);
+		tap(open(R.id.main_info_recent_add), 0);
+		idle(1000);
+		assertEquals("B+ ", state());
+		assertEquals("B", bar(R.id.main_bar_title));
+	}
 }

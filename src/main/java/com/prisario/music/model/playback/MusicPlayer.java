@@ -310,11 +310,12 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener,
     @Override
     public final boolean onError(MediaPlayer mediaplayer, int what, int extra) {
 	setPlaying(false);
-	// Resets the failed player and tries to resume. Returning false also lets MediaPlayer call
-	// onCompletion.
+	// Resets the failed player, so resume loads the track that follows. Returning true keeps
+	// MediaPlayer from calling onCompletion, which would move on once more.
 	mediaplayer.reset();
+	prepared = false;
 	resume();
-	return false;
+	return true;
     }
 
     /**
