@@ -78,6 +78,7 @@ final class AddToListAdapter extends BaseAdapter {
 			holder.checkbox.setOnCheckedChangeListener(new AddToListCheckListener(this, position));
 		} else {
 			holder.checkbox.setEnabled(false);
+			holder.checkbox.setChecked(true);
 		}
 		return converView2;
 	}
