@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import media.music.rmusicplayer.R;
@@ -109,5 +110,7 @@ public final class ImageManager {
 	cache.clear();
 	cache = null;
 	context = null;
+	// Tasks already queued still finish; init makes a new pool.
+	((ExecutorService) executor).shutdown();
     }
 }
