@@ -32,7 +32,7 @@ final class FadeHandler extends Handler {
 		sendEmptyMessageDelayed(1, 80L);
 	    } else {
 		if (fader.listener != null) {
-		    fader.listener.onFadeIn();
+		    fader.listener.onFadeOut();
 		}
 		// 调回原来的音量
 		VolumeController.getInstance().setVolume(fader.originalVolume);

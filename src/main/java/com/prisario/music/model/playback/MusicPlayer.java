@@ -61,7 +61,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener,
      * 初始化
      */
     public MusicPlayer(Context service, Looper looper) {
-	// The fader calls back here: onFadeOut starts the player and onFadeIn pauses it.
+	// The fader calls back here: onFadeIn starts the player and onFadeOut pauses it.
 	fader.listener = this;
 	queue = new PlayQueue();
 	mediaPlayer = new MediaPlayer();
@@ -101,7 +101,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public final void onFadeIn() {
+    public final void onFadeOut() {
 	// 音量处理为0，则由播放变为暂停
 	if (isPlayingSafe()) {
 	    // Pausing only once the fade reaches silence avoids an audible cut.
@@ -163,7 +163,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public final void onFadeOut() {
+    public final void onFadeIn() {
 	mediaPlayer.start();
     }
 
@@ -190,7 +190,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener,
 	// The new track fades up only if playback was already on; otherwise it stays loaded and
 	// paused.
 	if (playing) {
-	    fader.fadeOut();
+	    fader.fadeIn();
 	}
     }
 
@@ -201,7 +201,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener,
 	if (playing) {
 	    setPlaying(false);
 	    // The player actually pauses when the fade down ends. With fading off, it pauses at once.
-	    fader.fadeIn();
+	    fader.fadeOut();
 	}
 	// Message 0 is the one resume sends; removing it stops what resume started.
 	handler.removeMessages(0);
@@ -216,7 +216,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener,
 	    // Rewinds to the start. prepared is cleared, so the next resume reloads from the queue.
 	    mediaPlayer.seekTo(0);
 	    if (playing) {
-		fader.fadeIn();
+		fader.fadeOut();
 	    }
 	}
 	setPlaying(false);
@@ -239,7 +239,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener,
 	if (prepared) {
 	    // Nothing starts if loading failed.
 	    setPlaying(true);
-	    fader.fadeOut();
+	    fader.fadeIn();
 	    handler.sendEmptyMessage(0);
 	}
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.prisario.music.util.PlayerSettings;
 
 /**
- * Ramps the music stream volume around play and pause: fadeOut raises from 0 and fadeIn lowers to
+ * Ramps the music stream volume around play and pause: fadeIn raises from 0 and fadeOut lowers to
  * 0. Messages run on the creating thread's looper.
  */
 public final class VolumeFader {
@@ -37,12 +37,12 @@ public final class VolumeFader {
     /**
      * 请求音频焦点，音量从0逐步提升
      */
-    public final void fadeOut() {
+    public final void fadeIn() {
 	VolumeController.getInstance().requestFocus();
 	// 是否开启音量渐变特效
 	if (!PlayerSettings.getInstance().isFadeEnabled()) {
 	    if (listener != null) {
-		listener.onFadeOut();
+		listener.onFadeIn();
 	    }
 	    return;
 	}
@@ -53,20 +53,20 @@ public final class VolumeFader {
 	VolumeController.getInstance().setVolume(0);
 	handler.sendEmptyMessage(0);
 	if (listener != null) {
-	    listener.onFadeOut();
+	    listener.onFadeIn();
 	}
     }
 
     /**
      * 渐渐降级
      */
-    public final void fadeIn() {
+    public final void fadeOut() {
 	// Focus is given up even when fading is disabled.
 	VolumeController.getInstance().abandonFocus();
 	// 是否开启音量渐变特效
 	if (!PlayerSettings.getInstance().isFadeEnabled()) {
 	    if (listener != null) {
-		listener.onFadeIn();
+		listener.onFadeOut();
 	    }
 	    return;
 	}

@@ -129,33 +129,33 @@ public class PlayQueueTest {
 		assertEquals(0, new PlayMode().getModeValue());
 	}
 
-	/** VolumeFader ramps 0 up to the level and the level down to 0 before onFadeIn; fade off acts at once; a new fade keeps the first level. */
+	/** VolumeFader ramps 0 up to the level and the level down to 0 before onFadeOut; fade off acts at once; a new fade keeps the first level. */
 	@Test
 	public void faderRamps() {
 		VolumeFader f = new VolumeFader();
 		f.listener = new FadeListener() {
-			public void onFadeIn() {
-				log.append("in" + VolumeController.getInstance().getVolume());
-			}
-
 			public void onFadeOut() {
 				log.append("out" + VolumeController.getInstance().getVolume());
 			}
+
+			public void onFadeIn() {
+				log.append("in" + VolumeController.getInstance().getVolume());
+			}
 		};
 		VolumeController.getInstance().setVolume(4);
-		f.fadeOut();
+		f.fadeIn();
 		ramp();
-		f.fadeIn();
-		assertEquals("out01234443210in044", ramp());
-		log.setLength(0);
 		f.fadeOut();
-		idle(80);
+		assertEquals("in01234443210out044", ramp());
+		log.setLength(0);
 		f.fadeIn();
-		assertEquals("3210in044", ramp().substring(4));
+		idle(80);
+		f.fadeOut();
+		assertEquals("3210out044", ramp().substring(3));
 		log.setLength(0);
 		PlayerSettings.getInstance().setFadeEnabled(false);
-		f.fadeOut();
 		f.fadeIn();
-		assertEquals("out4in4444444", ramp());
+		f.fadeOut();
+		assertEquals("in4out4444444", ramp());
 	}
 }
