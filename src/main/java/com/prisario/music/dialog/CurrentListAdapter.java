@@ -21,8 +21,8 @@ final class CurrentListAdapter extends BaseAdapter {
 
 	final CurrentListFragment owner;
 
-	public CurrentListAdapter(CurrentListFragment cfragment) {
-		owner = cfragment;
+	public CurrentListAdapter(CurrentListFragment fragment) {
+		owner = fragment;
 		inflater = LayoutInflater.from(owner.activity);
 		playingColor = 0xff3da6f9;
 		normalColor = 0xff3d3d3d;

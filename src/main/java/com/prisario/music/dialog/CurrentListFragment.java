@@ -34,7 +34,7 @@ public final class CurrentListFragment extends BasePanelFragment implements OnCl
 	private TextView titleView;
 
 	private MyApplication app;
-	private PlayQueue queueManager;
+	private PlayQueue playQueue;
 
 	/**
 	 * These are package-visible because CurrentListAdapter reads them directly.
@@ -46,15 +46,15 @@ public final class CurrentListFragment extends BasePanelFragment implements OnCl
 	private String titleText;
 
 	private void updateModeIcon() {
-		modeView.setImageResource(queueManager.getPlayMode().getModeIcon());
-		titleText = activity.getString(queueManager.getPlayMode().getModeTitle());
+		modeView.setImageResource(playQueue.getPlayMode().getModeIcon());
+		titleText = activity.getString(playQueue.getPlayMode().getModeTitle());
 		updateTitle();
 	}
 
 	private void updateTitle() {
 		// Play mode value 0 shows only the mode name; the other modes append the queue length from
 		// the adapter.
-		if (queueManager.getPlayMode().getModeValue() != 0) {
+		if (playQueue.getPlayMode().getModeValue() != 0) {
 			titleView.setText(titleText
 					+ getString(R.string.music_queue, new Object[] { adapter.getCount() }));
 		} else {
@@ -73,9 +73,9 @@ public final class CurrentListFragment extends BasePanelFragment implements OnCl
 		deleteView = (TextView) view.findViewById(R.id.current_list_delete);
 
 		app = (MyApplication) activity.getApplication();
-		queueManager = app.playController.getPlayQueue();
-		queue = queueManager.getQueue();
-		currentMusic = queueManager.getCurrentMusic();
+		playQueue = app.playController.getPlayQueue();
+		queue = playQueue.getQueue();
+		currentMusic = playQueue.getCurrentMusic();
 		// The adapter must exist before updateModeIcon, since updateTitle reads its count.
 		adapter = new CurrentListAdapter(this);
 
@@ -145,7 +145,7 @@ public final class CurrentListFragment extends BasePanelFragment implements OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.current_list_mode:
-			queueManager.getPlayMode().nextMode();
+			playQueue.getPlayMode().nextMode();
 			updateModeIcon();
 			break;
 		case R.id.current_list_delete:
@@ -160,11 +160,11 @@ public final class CurrentListFragment extends BasePanelFragment implements OnCl
 	}
 
 	/**
-	 * i indexes the current queue, and playback keeps the queue's existing source.
+	 * position indexes the current queue, and playback keeps the queue's existing source.
 	 */
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-		Music music = adapter.getMusic(i);
-		MusicPlayService.playMusic(activity, queueManager.getMusicSet(), music);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Music music = adapter.getMusic(position);
+		MusicPlayService.playMusic(activity, playQueue.getMusicSet(), music);
 	}
 
 }

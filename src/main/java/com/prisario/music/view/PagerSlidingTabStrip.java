@@ -36,7 +36,7 @@ public final class PagerSlidingTabStrip extends HorizontalScrollView implements 
 	/**
 	 * 让标签平分宽度，在 setViewPager 之前调用
 	 */
-	public final void a() {
+	public final void expandTabs() {
 		expand = true;
 	}
 

@@ -20,9 +20,9 @@ final class AddToListAdapter extends BaseAdapter {
 	 */
 	public int selectedPosition;
 
-	AddToListAdapter(AddToListFragment fragment2) {
+	AddToListAdapter(AddToListFragment fragment) {
 		this.selectedPosition = -1;
-		this.fragment = fragment2;
+		this.fragment = fragment;
 	}
 
 	private Music getMusic(int position) {
@@ -47,18 +47,18 @@ final class AddToListAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		View converView2;
+		View view;
 		AddToListViewHolder holder;
 		if (convertView == null) {
-			converView2 = this.fragment.inflater.inflate(R.layout.main_fragment_music_add_tolist_item, null);
+			view = this.fragment.inflater.inflate(R.layout.main_fragment_music_add_tolist_item, null);
 			holder = new AddToListViewHolder(this);
-			holder.image = (ImageView) converView2.findViewById(R.id.music_item_image);
-			holder.checkbox = (CheckBox) converView2.findViewById(R.id.music_item_checkbox);
-			holder.title = (TextView) converView2.findViewById(R.id.music_item_title);
-			holder.extra = (TextView) converView2.findViewById(R.id.music_item_extra);
-			converView2.setTag(holder);
+			holder.image = (ImageView) view.findViewById(R.id.music_item_image);
+			holder.checkbox = (CheckBox) view.findViewById(R.id.music_item_checkbox);
+			holder.title = (TextView) view.findViewById(R.id.music_item_title);
+			holder.extra = (TextView) view.findViewById(R.id.music_item_extra);
+			view.setTag(holder);
 		} else {
-			converView2 = convertView;
+			view = convertView;
 			holder = (AddToListViewHolder) convertView.getTag();
 		}
 		Music data = getMusic(position);
@@ -80,6 +80,6 @@ final class AddToListAdapter extends BaseAdapter {
 			holder.checkbox.setEnabled(false);
 			holder.checkbox.setChecked(true);
 		}
-		return converView2;
+		return view;
 	}
 }

@@ -18,15 +18,15 @@ final class AlbumMusicAdapter extends BaseAdapter {
 	public int selectedPosition;
 
 	/**
-	 * -1 means no row is highlighted. The value is updated by AlbumDetailFragment.onMusicSelected.
+	 * -1 means no row is highlighted. The value is updated by AlbumDetailFragment.onSongChanged.
 	 */
 	AlbumMusicAdapter(AlbumDetailFragment albumDetailFragment) {
 		this.selectedPosition = -1;
 		this.fragment = albumDetailFragment;
 	}
 
-	public final void setSelectedPosition(int i) {
-		this.selectedPosition = i;
+	public final void setSelectedPosition(int position) {
+		this.selectedPosition = position;
 	}
 
 	public final Music getMusic(int position) {
@@ -52,18 +52,18 @@ final class AlbumMusicAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		View converView2;
+		View view;
 		AlbumMusicViewHolder holder;
 		if (convertView == null) {
-			converView2 = this.fragment.inflater.inflate(R.layout.main_fragment_localmusic_list_item, null);
+			view = this.fragment.inflater.inflate(R.layout.main_fragment_localmusic_list_item, null);
 			holder = new AlbumMusicViewHolder(this);
-			holder.image = (ImageView) converView2.findViewById(R.id.music_item_image);
-			holder.menu = converView2.findViewById(R.id.music_item_menu);
-			holder.title = (TextView) converView2.findViewById(R.id.music_item_title);
-			holder.extra = (TextView) converView2.findViewById(R.id.music_item_extra);
-			converView2.setTag(holder);
+			holder.image = (ImageView) view.findViewById(R.id.music_item_image);
+			holder.menu = view.findViewById(R.id.music_item_menu);
+			holder.title = (TextView) view.findViewById(R.id.music_item_title);
+			holder.extra = (TextView) view.findViewById(R.id.music_item_extra);
+			view.setTag(holder);
 		} else {
-			converView2 = convertView;
+			view = convertView;
 			holder = (AlbumMusicViewHolder) convertView.getTag();
 		}
 		Music data = getMusic(position);
@@ -74,12 +74,12 @@ final class AlbumMusicAdapter extends BaseAdapter {
 		// The background is set on every bind, in both branches, because a recycled row may still
 		// carry another position's highlight. A row is highlighted only when this album is the
 		// playing set.
-		converView2.setBackgroundColor(
+		view.setBackgroundColor(
 				this.fragment.isCurrentSet && this.selectedPosition == position ? this.fragment.selectedColor
 						: this.fragment.normalColor);
 		// A new listener is created on each bind, so a recycled row's menu targets the song it now
 		// shows.
 		holder.menu.setOnClickListener(new LocalSongMenuListener(this, data));
-		return converView2;
+		return view;
 	}
 }

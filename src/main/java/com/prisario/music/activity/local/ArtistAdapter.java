@@ -26,13 +26,13 @@ final class ArtistAdapter extends BaseAdapter {
    }
 
    public final MusicSet getSet(int position) {
-      return (MusicSet)this.fragment.songs.get(position);
+      return (MusicSet)this.fragment.sets.get(position);
    }
 
    @Override
    public final int getCount() {
       // A null list shows as zero rows.
-      return this.fragment.songs != null?this.fragment.songs.size():0;
+      return this.fragment.sets != null?this.fragment.sets.size():0;
    }
 
    @Override

@@ -24,7 +24,7 @@ import media.music.rmusicplayer.R;
  * it is tapped.
  */
 public final class ArtistFragment extends BaseFragment implements android.view.View.OnClickListener, OnItemClickListener {
-   List songs;
+   List sets;
    int setId;
    int defaultIcon;
    private MainActivity mainActivity;
@@ -59,9 +59,7 @@ public final class ArtistFragment extends BaseFragment implements android.view.V
       }
 
       this.listView = (ListView)view.findViewById(R.id.music_list);
-      // Despite its name, this list holds MusicSet objects; the adapter casts each entry to
-      // MusicSet.
-      this.songs = MusicManager.getInstance().getMusicSets(this.setId);
+      this.sets = MusicManager.getInstance().getMusicSets(this.setId);
       this.adapter = new ArtistAdapter(this);
       this.listView.setAdapter(this.adapter);
       this.listView.setOnItemClickListener(this);
@@ -71,7 +69,7 @@ public final class ArtistFragment extends BaseFragment implements android.view.V
    @Override
    public final void onMusicListChanged(ArrayList list) {
       // Fetch the sets again instead of keeping the old list, then redraw.
-      this.songs = MusicManager.getInstance().getMusicSets(this.setId);
+      this.sets = MusicManager.getInstance().getMusicSets(this.setId);
       this.adapter.notifyDataSetChanged();
    }
 

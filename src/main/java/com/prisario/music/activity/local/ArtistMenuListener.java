@@ -12,9 +12,9 @@ final class ArtistMenuListener implements View.OnClickListener {
    final ArtistAdapter adapter;
    private final MusicSet set;
 
-   ArtistMenuListener(ArtistAdapter onClickListener, MusicSet musicSet) {
+   ArtistMenuListener(ArtistAdapter adapter, MusicSet musicSet) {
       super();
-      this.adapter = onClickListener;
+      this.adapter = adapter;
       this.set = musicSet;
    }
 

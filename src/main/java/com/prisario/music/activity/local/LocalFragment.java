@@ -28,7 +28,7 @@ public final class LocalFragment extends BaseFragment implements android.view.Vi
       View view = layoutInflater.inflate(R.layout.main_fragment_local, (ViewGroup)null);
       view.findViewById(R.id.local_back).setOnClickListener(this);
       this.tabStrip = (PagerSlidingTabStrip)view.findViewById(R.id.tabs);
-      this.tabStrip.a();
+      this.tabStrip.expandTabs();
       this.pager = (ViewPager)view.findViewById(R.id.pager);
       // These two lists run in parallel. The title at index i labels the page at index i, so
       // always add to both in the same order.

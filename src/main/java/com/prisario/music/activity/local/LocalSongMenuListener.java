@@ -7,20 +7,20 @@ import com.prisario.music.entity.Music;
 
 /**
  * Opens the options dialog for the song captured when this listener was made, together with the
- * holder's fragment set.
+ * adapter's fragment set.
  */
 final class LocalSongMenuListener implements View.OnClickListener {
-   final AlbumMusicAdapter holder;
+   final AlbumMusicAdapter adapter;
    private final Music song;
 
-   LocalSongMenuListener(AlbumMusicAdapter onClickListener, Music music) {
+   LocalSongMenuListener(AlbumMusicAdapter adapter, Music music) {
       super();
-      this.holder = onClickListener;
+      this.adapter = adapter;
       this.song = music;
    }
 
    @Override
    public final void onClick(View view) {
-      MusicOptionsDialog.newInstance(this.song, this.holder.fragment.set).show(this.holder.fragment.getChildFragmentManager(), (String)null);
+      MusicOptionsDialog.newInstance(this.song, this.adapter.fragment.set).show(this.adapter.fragment.getChildFragmentManager(), (String)null);
    }
 }

@@ -83,9 +83,9 @@ public final class MainFragment extends BaseFragment implements OnClickListener,
 	final void refreshPlaylists() {
 		ArrayList<MusicSet> list = MusicManager.getInstance().getPlaylists(
 				playlistContainer.getChildCount());
-		int allsetSize = MusicManager.getInstance().getPlaylists(false).size();
+		int allSetSize = MusicManager.getInstance().getPlaylists(false).size();
 		// The header counts every playlist, not only the ones that fit in the slots.
-		postText(playlistCountView, allsetSize + "");
+		postText(playlistCountView, allSetSize + "");
 
 		for (int i = 0; i < playlistContainer.getChildCount(); i++) {
 			View convertView = playlistContainer.getChildAt(i);
@@ -243,7 +243,7 @@ public final class MainFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void onSongChanged(Music arg0) {
+	public void onSongChanged(Music music) {
 		// The recent-play count is re-read 500 ms after a song change rather than inline.
 		handler.postDelayed(new CountRefresher(), 500);
 	}

@@ -87,7 +87,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, A
 	}
 
 	@Override
-	public final void afterTextChanged(Editable arg0) {
+	public final void afterTextChanged(Editable s) {
 	}
 
 	@Override
@@ -95,15 +95,15 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, A
 	}
 
 	/**
-	 * arg2 indexes the filtered results. Playback is started with localSet as the list, not with
+	 * position indexes the filtered results. Playback is started with localSet as the list, not with
 	 * the filtered results.
 	 */
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		//隐藏输入框
 		inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 		//播放音乐
-		MusicPlayService.playMusic(activity, localSet, (Music) adapter.getMusic(arg2));
+		MusicPlayService.playMusic(activity, localSet, adapter.getMusic(position));
 	}
 
 	/**

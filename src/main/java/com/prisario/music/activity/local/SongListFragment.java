@@ -41,7 +41,7 @@ public final class SongListFragment extends BaseFragment implements android.view
    boolean playing;
    int selectedColor;
    int normalColor;
-   private PlayQueue playbackManager;
+   private PlayQueue playQueue;
    private ListView listView;
    private View localModeLayout;
    private View emptyLayout;
@@ -67,7 +67,7 @@ public final class SongListFragment extends BaseFragment implements android.view
       this.selectedColor = this.getResources().getColor(R.color.music_list_item_selected);
       this.normalColor = Color.TRANSPARENT;
       View view = layoutInflater.inflate(R.layout.main_fragment_music, (ViewGroup)null);
-      this.playbackManager = ((MyApplication)this.activity.getApplication()).playController.getPlayQueue();
+      this.playQueue = ((MyApplication)this.activity.getApplication()).playController.getPlayQueue();
       this.localModeLayout = view.findViewById(R.id.local_mode_layout);
       this.localModeLayout.setOnClickListener(this);
       this.emptyLayout = view.findViewById(R.id.music_empty_layout);
@@ -142,10 +142,10 @@ public final class SongListFragment extends BaseFragment implements android.view
    @Override
    public final void onMusicListChanged(ArrayList list) {
       // Recompute this before onSongChanged below, which reads it.
-      this.playing = this.playbackManager.getMusicSet().getId() == this.set.getId();
+      this.playing = this.playQueue.getMusicSet().getId() == this.set.getId();
       this.songs = MusicManager.getInstance().getMusicList(this.set);
       // Highlight the current song in the reloaded list before redrawing.
-      this.onSongChanged(this.playbackManager.getCurrentMusic());
+      this.onSongChanged(this.playQueue.getCurrentMusic());
       this.adapter.notifyDataSetChanged();
       this.showEmptyState(this.adapter.isEmpty());
    }
@@ -193,7 +193,7 @@ public final class SongListFragment extends BaseFragment implements android.view
       // Asks the service to rebuild its queue, then highlights the current song again because its
       // position may have moved.
       MusicPlayService.sendAction(this.activity, "opraton_action_update_music_queue");
-      this.onSongChanged(this.playbackManager.getCurrentMusic());
+      this.onSongChanged(this.playQueue.getCurrentMusic());
    }
 
    @Override

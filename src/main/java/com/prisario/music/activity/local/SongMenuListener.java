@@ -13,9 +13,9 @@ final class SongMenuListener implements View.OnClickListener {
    final SongAdapter adapter;
    private final Music song;
 
-   SongMenuListener(SongAdapter onClickListener, Music music) {
+   SongMenuListener(SongAdapter adapter, Music music) {
       super();
-      this.adapter = onClickListener;
+      this.adapter = adapter;
       this.song = music;
    }
 

@@ -114,7 +114,7 @@ public final class BitmapLoader {
     /**
      * 旋转bitmap
      */
-    private static Bitmap rotate(Bitmap origin, int alpha) {
+    private static Bitmap rotate(Bitmap origin, int degree) {
 	// Draws origin rotated about its centre into a bitmap with width and height swapped (kept for
 	// 180), then recycles origin. A null origin is returned as is.
 	if (origin == null) {
@@ -122,10 +122,10 @@ public final class BitmapLoader {
 	}
 	float x = 0, y = 0;
 	Matrix matrix = new Matrix();
-	matrix.setRotate(alpha, origin.getWidth() / 2f, origin.getHeight() / 2f);
-	boolean half = alpha == 180;
-	x = (alpha == 270 ? 0 : half ? origin.getWidth() : origin.getHeight());
-	y = (alpha == 90 ? 0 : half ? origin.getHeight() : origin.getWidth());
+	matrix.setRotate(degree, origin.getWidth() / 2f, origin.getHeight() / 2f);
+	boolean half = degree == 180;
+	x = (degree == 270 ? 0 : half ? origin.getWidth() : origin.getHeight());
+	y = (degree == 90 ? 0 : half ? origin.getHeight() : origin.getWidth());
 	float[] values = new float[9];
 	// After rotating about the centre, the source's top-left corner lands at (left, top). The
 	// post-translate moves that corner to (x, y) in the swapped canvas.

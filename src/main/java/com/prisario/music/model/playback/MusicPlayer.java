@@ -112,13 +112,13 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener,
     /**
      * 定位到指定位置
      */
-    public final void seekTo(int miliseconds) {
-	String message = "seekTo:" + miliseconds + "  success:" + prepared;
+    public final void seekTo(int milliseconds) {
+	String message = "seekTo:" + milliseconds + "  success:" + prepared;
 	// Seeks made before a source is prepared are dropped.
 	if (!prepared) {
 	    return;
 	}
-	mediaPlayer.seekTo(miliseconds);
+	mediaPlayer.seekTo(milliseconds);
     }
 
     /**
