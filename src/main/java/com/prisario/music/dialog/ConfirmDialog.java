@@ -58,8 +58,8 @@ public final class ConfirmDialog extends BaseDialogFragment implements OnClickLi
 			Music music = (Music) getArguments().getSerializable("music");
 			titleText = getString(R.string.dlg_delete_file);
 			// A missing music still builds the message, with an empty title.
-			messageText = getString(R.string.dlg_delete_file_tip, new Object[] { music != null ? music
-					.getTitle() : "" });
+			messageText = getString(R.string.dlg_delete_file_tip, music != null ? music
+					.getTitle() : "");
 		} else if (mode == 2) {// quit scanner
 			titleText = getString(R.string.opration);
 			messageText = getString(R.string.scan_interrupt);

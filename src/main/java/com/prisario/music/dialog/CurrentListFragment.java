@@ -56,7 +56,7 @@ public final class CurrentListFragment extends BasePanelFragment implements OnCl
 		// the adapter.
 		if (playQueue.getPlayMode().getModeValue() != 0) {
 			titleView.setText(titleText
-					+ getString(R.string.music_queue, new Object[] { adapter.getCount() }));
+					+ getString(R.string.music_queue, adapter.getCount()));
 		} else {
 			titleView.setText(titleText);
 		}

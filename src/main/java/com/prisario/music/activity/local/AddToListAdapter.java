@@ -42,7 +42,7 @@ final class AddToListAdapter extends BaseAdapter {
 	@Override
 	public final long getItemId(int position) {
 		// The id is the position, so it is not stable across list changes.
-		return (long) position;
+		return position;
 	}
 
 	@Override

@@ -159,7 +159,6 @@ public final class AlbumDetailFragment extends BaseFragment implements View.OnCl
 		// If another set is playing, this set is started first with no chosen song. A random next
 		// track is then requested in both cases.
 		case R.id.musicset_mode:
-			String TAG = "isCurrList:" + isCurrentSet;
 			if (!isCurrentSet) {
 				//播放歌单
 				MusicPlayService.playMusic(activity, set, null);

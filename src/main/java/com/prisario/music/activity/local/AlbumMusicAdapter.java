@@ -47,7 +47,7 @@ final class AlbumMusicAdapter extends BaseAdapter {
 	@Override
 	public final long getItemId(int position) {
 		// The id is the position, so it changes when the list is re-sorted.
-		return (long) position;
+		return position;
 	}
 
 	@Override

@@ -21,7 +21,6 @@ final class ArtistAdapter extends BaseAdapter {
    final ArtistFragment fragment;
 
    ArtistAdapter(ArtistFragment artistFragment) {
-      super();
       this.fragment = artistFragment;
    }
 
@@ -43,7 +42,7 @@ final class ArtistAdapter extends BaseAdapter {
    @Override
    public final long getItemId(int position) {
       // Ids are positions, so they change whenever the list is reloaded.
-      return (long)position;
+      return position;
    }
 
    @Override
@@ -53,7 +52,7 @@ final class ArtistAdapter extends BaseAdapter {
       // Rows are recycled. A new row stores its holder as its tag, and a reused row reads that
       // holder back.
       if(convertView == null) {
-         convertView = this.fragment.inflater.inflate(R.layout.main_fragment_artist_list_item, (ViewGroup)null);
+         convertView = this.fragment.inflater.inflate(R.layout.main_fragment_artist_list_item, null);
          holder = new ArtistViewHolder(this);
          holder.cover = (ImageView)convertView.findViewById(R.id.music_item_image);
          holder.menu = convertView.findViewById(R.id.music_item_menu);

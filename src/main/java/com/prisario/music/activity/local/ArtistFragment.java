@@ -48,14 +48,14 @@ public final class ArtistFragment extends BaseFragment implements android.view.V
       this.defaultIcon = MusicSet.getDefaultImageRes(this.setId);
       this.inflater = layoutInflater;
       this.description = this.getString(R.string.des_all_music);
-      View view = layoutInflater.inflate(R.layout.main_fragment_artist, (ViewGroup)null);
+      View view = layoutInflater.inflate(R.layout.main_fragment_artist, null);
       // Only the folder list (set id -6) shows its own action bar
       if(this.setId == -6) {
-         view.findViewById(R.id.music_action_bar).setVisibility(0);
+         view.findViewById(R.id.music_action_bar).setVisibility(View.VISIBLE);
          ((TextView)view.findViewById(R.id.main_info_title)).setText(R.string.folder);
          view.findViewById(R.id.main_info_back).setOnClickListener(this);
       } else {
-         view.findViewById(R.id.music_action_bar).setVisibility(8);
+         view.findViewById(R.id.music_action_bar).setVisibility(View.GONE);
       }
 
       this.listView = (ListView)view.findViewById(R.id.music_list);

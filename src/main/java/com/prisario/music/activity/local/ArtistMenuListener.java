@@ -13,13 +13,12 @@ final class ArtistMenuListener implements View.OnClickListener {
    private final MusicSet set;
 
    ArtistMenuListener(ArtistAdapter adapter, MusicSet musicSet) {
-      super();
       this.adapter = adapter;
       this.set = musicSet;
    }
 
    @Override
    public final void onClick(View view) {
-      AddMusicDialog.newInstance(this.set).show(this.adapter.fragment.getChildFragmentManager(), (String)null);
+      AddMusicDialog.newInstance(this.set).show(this.adapter.fragment.getChildFragmentManager(), null);
    }
 }

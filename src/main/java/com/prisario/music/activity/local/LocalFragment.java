@@ -25,7 +25,7 @@ public final class LocalFragment extends BaseFragment implements android.view.Vi
 
    @Override
    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = layoutInflater.inflate(R.layout.main_fragment_local, (ViewGroup)null);
+      View view = layoutInflater.inflate(R.layout.main_fragment_local, null);
       view.findViewById(R.id.local_back).setOnClickListener(this);
       this.tabStrip = (PagerSlidingTabStrip)view.findViewById(R.id.tabs);
       this.tabStrip.expandTabs();

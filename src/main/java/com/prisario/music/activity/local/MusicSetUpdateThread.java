@@ -1,6 +1,5 @@
 package com.prisario.music.activity.local;
 
-import com.prisario.music.entity.Music;
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.service.MusicPlayService;
 
@@ -24,7 +23,7 @@ final class MusicSetUpdateThread extends Thread {
 		for (int i = 0; i < fragment.checked.length; i++) {
 			//那些歌曲被选择了，那么添加到这个列表中
 			if (fragment.checked[i]) {
-				adds.add((Music) fragment.musics.get(i));
+				adds.add(fragment.musics.get(i));
 			}
 		}
 		// Songs already in the set are dropped, so none is added twice.

@@ -134,7 +134,6 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, A
 					}
 				}
 			}
-			String TAG = "musics-->" + results.size();
 			//提示adapter数据改变
 			adapter.notifyDataSetChanged();
 		}

@@ -19,7 +19,6 @@ final class SongAdapter extends BaseAdapter {
    final SongListFragment fragment;
 
    SongAdapter(SongListFragment songListFragment) {
-      super();
       this.fragment = songListFragment;
    }
 
@@ -44,14 +43,14 @@ final class SongAdapter extends BaseAdapter {
 
    @Override
    public final long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    @Override
    public final View getView(int position, View convertView, ViewGroup parent) {
       SongViewHolder holder;
       if(convertView == null) {
-         convertView = this.fragment.inflater.inflate(R.layout.main_fragment_localmusic_list_item, (ViewGroup)null);
+         convertView = this.fragment.inflater.inflate(R.layout.main_fragment_localmusic_list_item, null);
          holder = new SongViewHolder(this);
          holder.cover = (ImageView)convertView.findViewById(R.id.music_item_image);
          holder.menu = convertView.findViewById(R.id.music_item_menu);

@@ -66,7 +66,7 @@ public final class SongListFragment extends BaseFragment implements android.view
       this.playing = this.set != null && this.set.equals(((MyApplication)this.activity.getApplication()).playController.getPlayQueue().getMusicSet());
       this.selectedColor = this.getResources().getColor(R.color.music_list_item_selected);
       this.normalColor = Color.TRANSPARENT;
-      View view = layoutInflater.inflate(R.layout.main_fragment_music, (ViewGroup)null);
+      View view = layoutInflater.inflate(R.layout.main_fragment_music, null);
       this.playQueue = ((MyApplication)this.activity.getApplication()).playController.getPlayQueue();
       this.localModeLayout = view.findViewById(R.id.local_mode_layout);
       this.localModeLayout.setOnClickListener(this);

@@ -14,13 +14,12 @@ final class SongMenuListener implements View.OnClickListener {
    private final Music song;
 
    SongMenuListener(SongAdapter adapter, Music music) {
-      super();
       this.adapter = adapter;
       this.song = music;
    }
 
    @Override
    public final void onClick(View view) {
-      MusicOptionsDialog.newInstance(this.song, this.adapter.fragment.set).show(this.adapter.fragment.getChildFragmentManager(), (String)null);
+      MusicOptionsDialog.newInstance(this.song, this.adapter.fragment.set).show(this.adapter.fragment.getChildFragmentManager(), null);
    }
 }

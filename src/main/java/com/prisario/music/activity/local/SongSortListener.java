@@ -12,7 +12,6 @@ final class SongSortListener implements OnOrderChangedListener {
    final SongListFragment fragment;
 
    SongSortListener(SongListFragment songListFragment) {
-      super();
       this.fragment = songListFragment;
    }
 

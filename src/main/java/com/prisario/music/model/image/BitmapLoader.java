@@ -245,7 +245,6 @@ public final class BitmapLoader {
 	    bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
 	} catch (Exception e) {
 	} finally {
-	    IoUtils.close(null);
 	    if (fileDescriptor != null) {
 		try {
 		    fileDescriptor.close();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,7 +21,7 @@ public final class ImageManager {
 
     ImageCache cache;
 
-    private Executor executor;
+    private ExecutorService executor;
 
     private ImageManager() {
     }
@@ -40,13 +39,12 @@ public final class ImageManager {
     public final Bitmap loadAlbumArt(int musicId) {
 	// Falls back to the bundled default album drawable when the track has no art. The resource id
 	// travels in musicId.
-	BitmapLoader loader = new BitmapLoader();
 	ImageRequest request = ImageRequest.createMusic(musicId, true);
-	Bitmap bitmap = loader.loadBitmap(context, request);
+	Bitmap bitmap = BitmapLoader.loadBitmap(context, request);
 	if (bitmap == null) {
 	    request = new ImageRequest("drawable");
 	    request.musicId = R.drawable.default_album_identify;
-	    bitmap = loader.loadBitmap(context, request);
+	    bitmap = BitmapLoader.loadBitmap(context, request);
 	}
 	return bitmap;
     }
@@ -55,8 +53,7 @@ public final class ImageManager {
      * load bitmap from content
      */
     public final Bitmap load(ImageRequest imageRequest) {
-	BitmapLoader loader = new BitmapLoader();
-	return loader.loadBitmap(context, imageRequest);
+	return BitmapLoader.loadBitmap(context, imageRequest);
     }
 
     public final void init(Context context) {
@@ -98,11 +95,9 @@ public final class ImageManager {
      * load raw
      */
     public final Bitmap loadRawAlbumArt(int musicId) {
-	BitmapLoader loader = new BitmapLoader();
 	// Same request as loadAlbumArt but with no default fallback, so the result may be null.
 	ImageRequest request = ImageRequest.createMusic(musicId, true);
-	Bitmap bitmap = loader.loadBitmap(context, request);
-	return bitmap;
+	return BitmapLoader.loadBitmap(context, request);
     }
 
     public final void release() {
@@ -111,6 +106,6 @@ public final class ImageManager {
 	cache = null;
 	context = null;
 	// Tasks already queued still finish; init makes a new pool.
-	((ExecutorService) executor).shutdown();
+	executor.shutdown();
     }
 }

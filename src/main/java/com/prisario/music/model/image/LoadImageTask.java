@@ -32,8 +32,7 @@ final class LoadImageTask extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected final Bitmap doInBackground(Void... params) {
-	BitmapLoader loader = new BitmapLoader();
-	Bitmap bitmap = loader.loadBitmap(context, request);
+	Bitmap bitmap = BitmapLoader.loadBitmap(context, request);
 	cache.put(request.toString(), bitmap);
 	return bitmap;
     }

@@ -113,7 +113,6 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener,
      * 定位到指定位置
      */
     public final void seekTo(int milliseconds) {
-	String message = "seekTo:" + milliseconds + "  success:" + prepared;
 	// Seeks made before a source is prepared are dropped.
 	if (!prepared) {
 	    return;
