@@ -133,7 +133,7 @@ public class DialogsTest {
 		idle(0);
 	}
 
-	/** Issue 7: playlists created from home and the playlist screen, renamed and deleted from a row menu. */
+	/** Playlists created from home and the playlist screen, renamed and deleted from a row menu. */
 	@Test
 	public void playlists() {
 		View slot = ((ViewGroup) a.findViewById(R.id.main_info_playlist_container)).getChildAt(0);
@@ -159,7 +159,7 @@ public class DialogsTest {
 		assertEquals("Q,", rows(PlaylistFragment.class, lv, R.id.music_item_title));
 	}
 
-	/** Issue 7: artist row menu and album detail add a set's songs; a playing target reloads. */
+	/** Artist row menu and album detail add a set's songs; a playing target reloads. */
 	@Test
 	public void addSet() {
 		tap(R.id.main_info_local);
@@ -181,7 +181,7 @@ public class DialogsTest {
 		assertEquals("3 songs", text(a, R.id.main_info_favourite, R.id.main_item_extra));
 	}
 
-	/** Issue 7, ConfirmDialog mode 1: song menus delete (playing set: next plays; other: reload) and edit. */
+	/** ConfirmDialog mode 1: song menus delete (playing set: next plays; other: reload) and edit. */
 	@Test
 	public void songMenus() {
 		tap(R.id.main_info_local);
@@ -221,7 +221,7 @@ public class DialogsTest {
 		assertEquals("Zed", txt(R.id.main_bar_title));
 	}
 
-	/** Issue 7, ConfirmDialog mode 3: queue panel removes a row, clears after asking. */
+	/** ConfirmDialog mode 3: queue panel removes a row, clears after asking. */
 	@Test
 	public void queuePanel() {
 		tap(R.id.main_info_local);
@@ -240,7 +240,7 @@ public class DialogsTest {
 		assertNull(find(CurrentListFragment.class));
 	}
 
-	/** Issue 8: app-wall tile shows 0 and the stand-in's message, takes broadcast text until home is gone. */
+	/** App-wall tile shows 0 and the stand-in's message, takes broadcast text until home is gone. */
 	@Test
 	public void appWall() {
 		assertEquals("0", text(a, R.id.main_info_appwall, R.id.main_item_extra));

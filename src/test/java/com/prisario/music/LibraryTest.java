@@ -117,7 +117,7 @@ public class LibraryTest {
 		return s;
 	}
 
-	/** Job: a scan fills home's counts, the artists tab, the folder list and recent play; a rescan keeps ids. */
+	/** A scan fills home's counts, the artists tab, the folder list and recent play; a rescan keeps ids. */
 	@Test
 	public void scanFillsLibrary() throws Exception {
 		addSong("A", "one.mp3", B, 9000, "Sun", "Ann", "X");
@@ -182,7 +182,7 @@ public class LibraryTest {
 		runServices();
 	}
 
-	/** Job: Back during a scan asks; OK stops it keeping the songs found so far, Cancel lets it go on. */
+	/** Back during a scan asks; OK stops it keeping the songs found so far, Cancel lets it go on. */
 	@Test
 	public void backDuringScan() throws Exception {
 		for (int i = 0; i < 3; i++) {
@@ -198,7 +198,7 @@ public class LibraryTest {
 		assertTrue(((TextView) s.findViewById(R.id.scan_progress)).getText().toString().startsWith("3 songs found"));
 	}
 
-	/** Job: editing a song's tags and deleting it show at once in the open list and in search. */
+	/** Editing a song's tags and deleting it show at once in the open list and in search. */
 	@Test
 	public void editAndDeleteShowAtOnce() throws Exception {
 		addSong("A", "one.mp3", B, 9000, "Sun", "Ann", "X");

@@ -225,7 +225,7 @@ public class ScreensTest {
 				+ ((TextView) page(f, R.id.music_play_pager, 1).getView().findViewById(R.id.lyric_text)).getText().toString().trim();
 	}
 
-	/** Bar opens the play screen (both pages after reopening, issue 3): seek, lyrics, indicator, recreation. */
+	/** Bar opens the play screen (both pages after reopening): seek, lyrics, indicator, recreation. */
 	@Test
 	public void playScreen() throws Exception {
 		Files.write(new File(one.getParent(), "one.lrc").toPath(), "[ar:Zed]\n[00:01.00]Hello sun\n".getBytes());
@@ -271,7 +271,7 @@ public class ScreensTest {
 		assertFalse(v.isAttachedToWindow());
 	}
 
-	/** Issue 3: dragging A of A, B, C to the end shows and saves B, C, A. */
+	/** Dragging A of A, B, C to the end shows and saves B, C, A. */
 	@Test
 	public void playlistDrag() {
 		for (String n : new String[] { "A", "B", "C" }) {

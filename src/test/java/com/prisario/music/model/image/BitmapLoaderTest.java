@@ -51,7 +51,7 @@ public class BitmapLoaderTest {
 		return s;
 	}
 
-	/** Issue 3: EXIF 8 (270) turns 200x100 red|blue into 100x200, blue on top. */
+	/** EXIF 8 (270) turns 200x100 red|blue into 100x200, blue on top. */
 	@Test
 	public void exif270() throws Exception {
 		assertEquals("100x200BR", load(jpeg(200, 100, "8"), 50, 50, 50, 150));
