@@ -102,7 +102,7 @@ public final class CurrentListFragment extends BasePanelFragment implements OnCl
 	}
 
 	@Override
-	public void onFlagChanged(boolean repeat) {
+	public void onFlagChanged(boolean playing) {
 	}
 
 	@Override

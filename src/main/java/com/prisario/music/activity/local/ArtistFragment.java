@@ -23,7 +23,7 @@ import media.music.rmusicplayer.R;
  * Lists the music sets of one kind, chosen by the "setId" argument, and opens a set's songs when
  * it is tapped.
  */
-public final class ArtistFragment extends BaseFragment implements android.view.View.OnClickListener, OnItemClickListener {
+public final class ArtistFragment extends BaseFragment implements View.OnClickListener, OnItemClickListener {
    List sets;
    int setId;
    int defaultIcon;

@@ -19,7 +19,7 @@ import media.music.rmusicplayer.R;
 /**
  * Hosts three tabs: all songs, artists and albums.
  */
-public final class LocalFragment extends BaseFragment implements android.view.View.OnClickListener {
+public final class LocalFragment extends BaseFragment implements View.OnClickListener {
    private PagerSlidingTabStrip tabStrip;
    private ViewPager pager;
 

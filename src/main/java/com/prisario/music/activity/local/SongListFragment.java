@@ -30,7 +30,7 @@ import media.music.rmusicplayer.R;
  * Lists the songs of one MusicSet passed as "set". It highlights the current song only while this
  * set is the one being played.
  */
-public final class SongListFragment extends BaseFragment implements android.view.View.OnClickListener, OnItemClickListener, Runnable {
+public final class SongListFragment extends BaseFragment implements View.OnClickListener, OnItemClickListener, Runnable {
    MusicSet set;
    List songs;
    LayoutInflater inflater;
